@@ -51,7 +51,7 @@ public class SoundManager {
 	
 	public void playLoopedSound(int index) {
 		// Loop -1 repeats until stopped.
-		mSoundPool.play((Integer) mSoundPoolMap.get(index), 1, 1, 1, -1, 1f); 
+		streamId[index] = mSoundPool.play((Integer) mSoundPoolMap.get(index), 1, 1, 1, -1, 1f); 
 	}		
 
 	public void stopSound(int index) {
