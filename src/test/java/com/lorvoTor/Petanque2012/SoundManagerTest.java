@@ -29,12 +29,13 @@ public class SoundManagerTest {
 
 	@Test
 	public void playsAndLoopsSlots() throws Exception {
-		Field pool = SoundManager.class.getDeclaredField("mSoundPool");
-		pool.setAccessible(true);
+		Field field = SoundManager.class.getDeclaredField("mSoundPool");
+		field.setAccessible(true);
+		SoundPool pool = (SoundPool) field.get(sounds);
 		sounds.playSound(0);
 		sounds.playLoopedSound(2);
-		assertEquals(0, shadowOf((SoundPool) pool.get(sounds)).getResourcePlaybacks(R.raw.music1).get(0).loop);
-		assertEquals(-1, shadowOf((SoundPool) pool.get(sounds)).getResourcePlaybacks(R.raw.nature).get(0).loop);
+		assertEquals(0, shadowOf(pool).getResourcePlaybacks(R.raw.music1).get(0).loop);
+		assertEquals(-1, shadowOf(pool).getResourcePlaybacks(R.raw.nature).get(0).loop);
 	}
 
 	@Test
