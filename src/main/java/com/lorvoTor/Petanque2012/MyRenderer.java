@@ -93,14 +93,14 @@ class MyRenderer implements GLSurfaceView.Renderer {
         }
 		if (needtoclose) return;
     	// This local shadows the language field, so the field keeps its value. Code 1 is used when
-    	// no tag matches. getLanguage returns one value, so at most one test matches.
+    	// no tag matches. A later match overrides an earlier one, so French (Canada) gives 16.
     	int language=1;
     	if (Locale.getDefault().getLanguage().equals("zh"))  language=0;
     	if (Locale.getDefault().getLanguage().equals("zh-CN"))  language=0;
     	if (Locale.getDefault().getLanguage().equals("zh-TW"))  language=0;
     	if (Locale.getDefault().getLanguage().equals("fr"))  language=9;
     	if (Locale.getDefault().getLanguage().equals("fr_FR"))  language=9;
-    	if (Locale.getDefault().getLanguage().equals("fr-CA"))  language=16;
+    	if (Locale.getDefault().getLanguage().equals("fr") && Locale.getDefault().getCountry().equals("CA"))  language=16;
     	if (Locale.getDefault().getLanguage().equals("en-CA"))  language=16;
     	if (Locale.getDefault().getLanguage().equals("ca"))  language=16;
     	if (Locale.getDefault().getLanguage().equals("ar"))  language=23;
