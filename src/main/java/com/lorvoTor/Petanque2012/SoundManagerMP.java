@@ -10,14 +10,14 @@ import android.media.MediaPlayer;
 public class SoundManagerMP {
 
 	private MediaPlayer[] mPlayer;
-	private Context mContex;
+	private Context mContext;
 	private float mVolume = 0.3f;
 	private int     []soundID;
 	private float[] mVolumeFactor;
 	private int[] mIsPlaying;
 	
 	public void initSounds(Context theContext) { 
-		mContex = theContext;
+		mContext = theContext;
 	    mPlayer = new MediaPlayer[12];
 	    soundID = new int[12];
 	    
@@ -103,7 +103,7 @@ public class SoundManagerMP {
 			stopSound(index);
 	    }
 	  	 
-	  	mPlayer[index] = MediaPlayer.create(mContex, soundID[index]);
+	  	mPlayer[index] = MediaPlayer.create(mContext, soundID[index]);
 		mPlayer[index].setVolume(mVolume*mVolumeFactor[index], mVolume*mVolumeFactor[index]);
      	mPlayer[index].start();
 	}
