@@ -39,19 +39,19 @@ public class SoundManager {
 		int streamMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Truncates, and a nonzero request never becomes silence. With a max of 15 and 0.05, 0.75
 		// becomes 0 and is then raised to 1.
-		int mCurrentVolume = (int) (streamMaxVolume * fVolume);
-		if (mCurrentVolume==0 && fVolume>0 && streamMaxVolume>1) mCurrentVolume=1;
-		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,mCurrentVolume, AudioManager.FLAG_PLAY_SOUND);
+		int currentVolume = (int) (streamMaxVolume * fVolume);
+		if (currentVolume==0 && fVolume>0 && streamMaxVolume>1) currentVolume=1;
+		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,currentVolume, AudioManager.FLAG_PLAY_SOUND);
 	}
 	
 	public void playSound(int index) {
 		// The stream id is kept so stopSound can stop this playback later.
-		streamId[index] = mSoundPool.play((Integer) mSoundPoolMap.get(index), 1, 1, 1, 0, 1f); 
+		streamId[index] = mSoundPool.play(mSoundPoolMap.get(index), 1, 1, 1, 0, 1f); 
 	}
 	
 	public void playLoopedSound(int index) {
 		// Loop -1 repeats until stopped.
-		streamId[index] = mSoundPool.play((Integer) mSoundPoolMap.get(index), 1, 1, 1, -1, 1f); 
+		streamId[index] = mSoundPool.play(mSoundPoolMap.get(index), 1, 1, 1, -1, 1f); 
 	}		
 
 	public void stopSound(int index) {
