@@ -206,10 +206,10 @@ class MyRenderer implements GLSurfaceView.Renderer {
 				if (tab[8]==1) mSoundManager.playSound(8);
 				if (tab[8]==2) mSoundManager.stopSound(8);									
 				
-				if (tab[10]==1) mSoundManager.setVolume(  (float) 0 );
-				if (tab[10]==2) mSoundManager.setVolume(  (float) 0.17 );
+				if (tab[10]==1) mSoundManager.setVolume(  0f );
+				if (tab[10]==2) mSoundManager.setVolume(  0.17f );
 				// Evaluated after tab[10], so 0.70 wins if both are set.
-				if (tab[11]==1) mSoundManager.setVolume(  (float) 0.70 );
+				if (tab[11]==1) mSoundManager.setVolume(  0.70f );
 				if (tab[9]==1) rateit=true;
 				if (tab[9]==2) fullversion=true;
 				if (tab[12]==2) adViewVisible=false;
